@@ -51,8 +51,8 @@ public class ModifyYunShi extends Activity{
 		ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		boolean netFlag=false;
-		NetworkInfo networkINfo = cm.getActiveNetworkInfo(); //fetch the active connection
-		if (networkINfo != null) {
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo(); //fetch the active connection
+		if (networkInfo != null) {
 			netFlag = cm.getActiveNetworkInfo().isAvailable();
 		}
 		
@@ -121,10 +121,10 @@ public class ModifyYunShi extends Activity{
 							// GetUrlContent is called on a worker thread, and only a non-empty
 							// result is posted to the handler, so MSG_FAILURE is never sent from
 							// here.
-							String mytmpString = mUpdateManager.GetUrlContent();
-							if (mytmpString.length() != 0) {
+							String content = mUpdateManager.GetUrlContent();
+							if (content.length() != 0) {
 								// 向handler发送消息进行更新信息处理
-								myHandler.obtainMessage(MSG_SUCCESS, mytmpString)
+								myHandler.obtainMessage(MSG_SUCCESS, content)
 										.sendToTarget();
 
 							} 
@@ -141,23 +141,23 @@ public class ModifyYunShi extends Activity{
 
 		        }
 		  
-		final TextView localTextView1 = (TextView)findViewById(R.id.modifyxingzuo_text);
-		final TextView localTextView2 = (TextView)findViewById(R.id.modifyxingzuo_images);
-		final EditText localEditText = (EditText)findViewById(R.id.modify_input);
-		final DatePicker localDatePicker = (DatePicker)findViewById(R.id.modify_picker);
-		Button btn1 = (Button)findViewById(R.id.modifybutton_ok);
-		Button btn2 = (Button)findViewById(R.id.button_ok);
-		Button btn3 = (Button)findViewById(R.id.modifybutton_delete);		
+		final TextView xingzuoText = (TextView)findViewById(R.id.modifyxingzuo_text);
+		final TextView xingzuoImage = (TextView)findViewById(R.id.modifyxingzuo_images);
+		final EditText nameInput = (EditText)findViewById(R.id.modify_input);
+		final DatePicker birthdayPicker = (DatePicker)findViewById(R.id.modify_picker);
+		Button modifyButton = (Button)findViewById(R.id.modifybutton_ok);
+		Button okButton = (Button)findViewById(R.id.button_ok);
+		Button deleteButton = (Button)findViewById(R.id.modifybutton_delete);		
 		SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", this.MODE_PRIVATE);
 		username=sharedPreferences.getString("username", "");
 		birthday=sharedPreferences.getString("birthday", "");		
-		localEditText.setText(username);
+		nameInput.setText(username);
 		
 		// Today's date is read in the GMT+8 zone whatever the device zone is, and imonth is
 		// 0-based as Calendar returns it.
 		Calendar c = Calendar.getInstance();
-		TimeZone  timezome=TimeZone.getTimeZone("GMT+8:00");
-		c.setTimeZone(timezome);
+		TimeZone  timeZone=TimeZone.getTimeZone("GMT+8:00");
+		c.setTimeZone(timeZone);
 	    iyear = c.get(Calendar.YEAR);
 	    imonth = (c.get(Calendar.MONTH));
 	    iday = c.get(Calendar.DAY_OF_MONTH);
@@ -180,31 +180,31 @@ public class ModifyYunShi extends Activity{
 	    {
 	    	// The stored birthday has the form year-month-day with a 1-based month, for example
 	    	// "1990-3-21" gives month index 2. A value not in that form throws here.
-	    	String[] arrayOfInt=birthday.split("-");
-	    	iyear=Integer.parseInt(arrayOfInt[0]);
-	    	imonth=Integer.parseInt(arrayOfInt[1])-1;
-	    	iday=Integer.parseInt(arrayOfInt[2]);
+	    	String[] birthdayArray=birthday.split("-");
+	    	iyear=Integer.parseInt(birthdayArray[0]);
+	    	imonth=Integer.parseInt(birthdayArray[1])-1;
+	    	iday=Integer.parseInt(birthdayArray[2]);
 	    }
 	    
 	    
 		// Picker months are 0-based while getXingzuoNameAndImgid expects 1-based months, hence the
 		// +1.
-		localDatePicker.init(iyear, imonth, iday, new DatePicker.OnDateChangedListener() {
+		birthdayPicker.init(iyear, imonth, iday, new DatePicker.OnDateChangedListener() {
 			public void onDateChanged(DatePicker view, int ayear, int monthOfYear, int dayOfMonth) {
 				iyear = ayear;
 				imonth = monthOfYear;
 				iday = dayOfMonth;
 				String[] xzNameAndImgid=getXingzuoNameAndImgid(imonth+1,iday);
-		    	localTextView1.setText(xzNameAndImgid[0]);
-		    	localTextView2.setBackgroundResource(Integer.parseInt(xzNameAndImgid[1]));
+		    	xingzuoText.setText(xzNameAndImgid[0]);
+		    	xingzuoImage.setBackgroundResource(Integer.parseInt(xzNameAndImgid[1]));
 				}
 		    });
 		
-	    btn1.setOnClickListener(new View.OnClickListener()
+	    modifyButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				if(localEditText.getText().toString().length()==0)
+				if(nameInput.getText().toString().length()==0)
 				{
 					Toast toast=Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT); 
 					toast.show(); 
@@ -214,7 +214,7 @@ public class ModifyYunShi extends Activity{
 				else
 				{			    
 					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
-					sharedPreferences.edit().putString("username", localEditText.getText().toString()).commit();
+					sharedPreferences.edit().putString("username", nameInput.getText().toString()).commit();
 					// The month is saved back as 1-based to match the split in onCreate. Each put
 					// uses its own edit and commit.
 					sharedPreferences.edit().putString("birthday", iyear+"-"+(imonth+1)+"-"+iday).commit();
@@ -228,11 +228,11 @@ public class ModifyYunShi extends Activity{
 	    
 	    
 	    
-	    btn2.setOnClickListener(new View.OnClickListener()
+	    okButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				if(localEditText.getText().toString().length()==0)
+				if(nameInput.getText().toString().length()==0)
 				{
 					Toast toast=Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT); 
 					toast.show(); 
@@ -242,7 +242,7 @@ public class ModifyYunShi extends Activity{
 				else
 				{			    
 					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
-					sharedPreferences.edit().putString("username", localEditText.getText().toString()).commit();
+					sharedPreferences.edit().putString("username", nameInput.getText().toString()).commit();
 					sharedPreferences.edit().putString("birthday", iyear+"-"+(imonth+1)+"-"+iday).commit();
 					Intent intent = new Intent();
 					intent.setClass(ModifyYunShi.this, NewYunShi.class);	
@@ -255,32 +255,32 @@ public class ModifyYunShi extends Activity{
 	    
 	    // Clears the form and stores empty strings. On the next start, an empty birthday skips
 	    // parsing and an empty name hides this button.
-	    btn3.setOnClickListener(new View.OnClickListener()
+	    deleteButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{			    
 				SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
-				localEditText.setText("");
-				localDatePicker.updateDate(todayYEAR, todayMONTH, todayDAY);				
+				nameInput.setText("");
+				birthdayPicker.updateDate(todayYEAR, todayMONTH, todayDAY);				
 				sharedPreferences.edit().putString("username", "").commit();
 				sharedPreferences.edit().putString("birthday", "").commit();		
 			}
 		});
 	    // The initial sign shows the saved birthday if there is one, otherwise today.
 	    String[] xzNameAndImgid=getXingzuoNameAndImgid(imonth+1,iday);
-    	localTextView1.setText(xzNameAndImgid[0]);
-    	localTextView2.setBackgroundResource(Integer.parseInt(xzNameAndImgid[1]));
-	    // With no saved name only btn2 is shown; with a saved name, btn1 and btn3 are shown
-	    // instead.
+    	xingzuoText.setText(xzNameAndImgid[0]);
+    	xingzuoImage.setBackgroundResource(Integer.parseInt(xzNameAndImgid[1]));
+	    // With no saved name only okButton is shown; with a saved name, modifyButton and
+	    // deleteButton are shown instead.
 	    if(username.length()==0)
 	    {
-	        btn1.setVisibility(View.GONE);
-	    	btn3.setVisibility(View.GONE);
+	        modifyButton.setVisibility(View.GONE);
+	    	deleteButton.setVisibility(View.GONE);
 
 	    }
 	    else
 	    {
-	    	btn2.setVisibility(View.GONE);   	
+	    	okButton.setVisibility(View.GONE);   	
 	    }
 	}
 	

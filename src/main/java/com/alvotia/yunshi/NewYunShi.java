@@ -51,10 +51,10 @@ public class NewYunShi extends Activity {
 		
 		//检测是是否第一次使用本程序，若是则进入个人信息的设置并验证个人信息是否输入完整。
 		if (username.length() == 0 || birthday.length() == 0) {
-			Intent localIntent = new Intent();
-			localIntent.putExtra("isFirst", 1);
-			localIntent.setClass(NewYunShi.this, ModifyYunShi.class);
-			startActivity(localIntent);
+			Intent gotoIntent = new Intent();
+			gotoIntent.putExtra("isFirst", 1);
+			gotoIntent.setClass(NewYunShi.this, ModifyYunShi.class);
+			startActivity(gotoIntent);
 			finish();
 		}
 		//设置显示时间信息文本
@@ -84,12 +84,12 @@ public class NewYunShi extends Activity {
 		if(birthday.length()!=0){
 			// The birthday is expected as "year-month-day" with numeric parts. A non-numeric part,
 			// including the year, throws NumberFormatException.
-			String[] birthayArray=birthday.split("-");
-			Integer.parseInt(birthayArray[0]);
+			String[] birthdayArray=birthday.split("-");
+			Integer.parseInt(birthdayArray[0]);
 			// The month is converted to zero-based to match Calendar.MONTH; the +1 at the lookup
 			// restores it.
-			iimonth=Integer.parseInt(birthayArray[1])-1;
-			iiday=Integer.parseInt(birthayArray[2]);
+			iimonth=Integer.parseInt(birthdayArray[1])-1;
+			iiday=Integer.parseInt(birthdayArray[2]);
 		}
 		/*
 		 * 3月21日~4月19日	01白羊座   1
@@ -286,9 +286,9 @@ public class NewYunShi extends Activity {
 		// Back opens the edit screen and closes this one. The event is still passed on to the
 		// superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(NewYunShi.this, ModifyYunShi.class);
-			startActivity(localIntent);
+			Intent gotoIntent = new Intent();
+			gotoIntent.setClass(NewYunShi.this, ModifyYunShi.class);
+			startActivity(gotoIntent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

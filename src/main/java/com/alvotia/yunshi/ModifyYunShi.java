@@ -70,7 +70,7 @@ public class ModifyYunShi extends Activity{
 				        	  ComponentName comp = new ComponentName("com.android.settings",
 				        	"com.android.settings.WirelessSettings");
 				        	  mIntent.setComponent(comp);
-				        	  mIntent.setAction("android.intent.action.VIEW");
+				        	  mIntent.setAction(Intent.ACTION_VIEW);
 				        	  startActivityForResult(mIntent, 0);
                         }
                     })
@@ -148,7 +148,7 @@ public class ModifyYunShi extends Activity{
 		Button modifyButton = (Button)findViewById(R.id.modifybutton_ok);
 		Button okButton = (Button)findViewById(R.id.button_ok);
 		Button deleteButton = (Button)findViewById(R.id.modifybutton_delete);		
-		SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", this.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", MODE_PRIVATE);
 		username=sharedPreferences.getString("username", "");
 		birthday=sharedPreferences.getString("birthday", "");		
 		nameInput.setText(username);
@@ -213,7 +213,7 @@ public class ModifyYunShi extends Activity{
 				}
 				else
 				{			    
-					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
+					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", MODE_PRIVATE);
 					sharedPreferences.edit().putString("username", nameInput.getText().toString()).commit();
 					// The month is saved back as 1-based to match the split in onCreate. Each put
 					// uses its own edit and commit.
@@ -241,7 +241,7 @@ public class ModifyYunShi extends Activity{
 				}
 				else
 				{			    
-					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
+					SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", MODE_PRIVATE);
 					sharedPreferences.edit().putString("username", nameInput.getText().toString()).commit();
 					sharedPreferences.edit().putString("birthday", iyear+"-"+(imonth+1)+"-"+iday).commit();
 					Intent intent = new Intent();
@@ -259,7 +259,7 @@ public class ModifyYunShi extends Activity{
 		{
 			public void onClick(View v)
 			{			    
-				SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", ModifyYunShi.this.MODE_PRIVATE);
+				SharedPreferences sharedPreferences = getSharedPreferences("user_info_xz", MODE_PRIVATE);
 				nameInput.setText("");
 				birthdayPicker.updateDate(todayYEAR, todayMONTH, todayDAY);				
 				sharedPreferences.edit().putString("username", "").commit();
@@ -390,8 +390,8 @@ public class ModifyYunShi extends Activity{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 0 and 1 must match the cases in onOptionsItemSelected.
-		menu.add(0, 0, 0, "分享给朋友...");
-		menu.add(0, 1, 0, "退出");
+		menu.add(Menu.NONE, 0, 0, "分享给朋友...");
+		menu.add(Menu.NONE, 1, 0, "退出");
 		return true;
 	}
 	

@@ -3,6 +3,7 @@ package com.alvotia.yunshi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -44,7 +45,7 @@ public class NewYunShi extends Activity {
 		final WebView webView=(WebView)findViewById(R.id.webView01);
 		
 		//读取本地数据
-		SharedPreferences userInfo = getSharedPreferences("user_info_xz", 0);
+		SharedPreferences userInfo = getSharedPreferences("user_info_xz", MODE_PRIVATE);
 		String username = userInfo.getString("username", "");
 		String birthday = userInfo.getString("birthday", "");
 		
@@ -63,11 +64,11 @@ public class NewYunShi extends Activity {
 		// zone setting.
 		TimeZone timeZone = TimeZone.getTimeZone("GMT+8:00");
 		calendar.setTimeZone(timeZone);
-		int iyear = calendar.get(calendar.YEAR);
+		int iyear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based (January = 0), hence the +1 when it is displayed and when
 		// the sign is looked up.
-		int imonth = calendar.get(calendar.MONTH);
-		int iday = calendar.get(calendar.DATE);
+		int imonth = calendar.get(Calendar.MONTH);
+		int iday = calendar.get(Calendar.DATE);
 		int weekdate = calendar.get(Calendar.DAY_OF_WEEK);
 		final String weekdateString[] = new String[] { "星期日", "星期一", "星期二",
 				"星期三", "星期四", "星期五", "星期六" };
@@ -148,7 +149,7 @@ public class NewYunShi extends Activity {
 		});
 
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		// This placeholder text stays visible until the first page replaces it.
 		webView.loadDataWithBaseURL(null, "加载中...", "text/html", "utf-8", null);
 		WebSettings webSettings=webView.getSettings();

@@ -53,7 +53,7 @@ public class ModifyYunShi extends Activity{
 		boolean netFlag=false;
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo(); //fetch the active connection
 		if (networkInfo != null) {
-			netFlag = cm.getActiveNetworkInfo().isAvailable();
+			netFlag = networkInfo.isAvailable();
 		}
 		
 		if(!netFlag)
@@ -206,8 +206,7 @@ public class ModifyYunShi extends Activity{
 			{
 				if(nameInput.getText().toString().length()==0)
 				{
-					Toast toast=Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT); 
-					toast.show(); 
+					Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT).show(); 
 
 					
 				}
@@ -234,8 +233,7 @@ public class ModifyYunShi extends Activity{
 			{
 				if(nameInput.getText().toString().length()==0)
 				{
-					Toast toast=Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT); 
-					toast.show(); 
+					Toast.makeText(ModifyYunShi.this, "请输入您的姓名", Toast.LENGTH_SHORT).show(); 
 
 					
 				}
@@ -353,8 +351,7 @@ public class ModifyYunShi extends Activity{
     		xzName = "双鱼座"; 
     		xzImgId = R.drawable.xing2_3; 
     	} 
-    	String[] arrTmp = {xzName,String.valueOf(xzImgId)};
-    	return arrTmp;
+    	return new String[] {xzName,String.valueOf(xzImgId)};
 	}
 	
 	 /** 
@@ -400,9 +397,7 @@ public class ModifyYunShi extends Activity{
 		boolean retValue=true;
 		switch (item.getItemId()) { 
         case 0:
-    		String shareContent="我要向你分享超准星座运势，快来看看吧~~~";
-    		String imgPath=null;
-    		share(shareContent,imgPath);
+    		share("我要向你分享超准星座运势，快来看看吧~~~", null);
         	break;
         case 1:
         	finish();

@@ -279,8 +279,7 @@ public class NewYunShi extends Activity {
 			xzImgId=R.drawable.xing2_3;
 			xzId=12;
 		}
-		String[] arrTmp={xzName,""+xzImgId,""+xzId};
-		return arrTmp;
+		return new String[] {xzName,""+xzImgId,""+xzId};
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

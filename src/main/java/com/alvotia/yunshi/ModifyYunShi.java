@@ -66,12 +66,12 @@ public class ModifyYunShi extends Activity{
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
                                 int whichButton) {
-				        	  Intent mIntent =new Intent("/");
+				        	  Intent settingsIntent =new Intent("/");
 				        	  ComponentName comp = new ComponentName("com.android.settings",
 				        	"com.android.settings.WirelessSettings");
-				        	  mIntent.setComponent(comp);
-				        	  mIntent.setAction(Intent.ACTION_VIEW);
-				        	  startActivityForResult(mIntent, 0);
+				        	  settingsIntent.setComponent(comp);
+				        	  settingsIntent.setAction(Intent.ACTION_VIEW);
+				        	  startActivityForResult(settingsIntent, 0);
                         }
                     })
             .setNeutralButton(android.R.string.cancel,
